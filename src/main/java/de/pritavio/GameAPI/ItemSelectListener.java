@@ -1,0 +1,5 @@
+package de.pritavio.GameAPI;
+
+public interface ItemSelectListener {
+	public void onItemSelected(MenuItem item);
+}

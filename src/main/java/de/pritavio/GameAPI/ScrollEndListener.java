@@ -1,0 +1,5 @@
+package de.pritavio.GameAPI;
+
+public interface ScrollEndListener {
+	public void onScrollEnd(ScrollText scrollText);
+}

@@ -1,0 +1,63 @@
+package norneria;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BombSprite extends de.pritavio.GameAPI.Sprite implements HitListener {
+
+  Explosion bomb;
+
+  public BombSprite() {
+    try {
+      image = Image.createImage("/bomb.png");
+      setImage(image);
+    } catch (IOException ex) {
+    }
+
+    bomb = new Explosion(2, 2);
+    bomb.setListener(this);
+  }
+
+  public void move(int dx, int dy) {
+
+    if (!bomb.active) {
+      super.move(dx, dy);
+
+      if (y - height > 84) {
+        bomb.start(2, x + width / 2, y);
+        SoundPlayer.playExplosion();
+        GameScreen.scroller.setTile(2, x + width / 2);
+
+      }
+    }
+  }
+
+  public void paint(Graphics g) {
+    if (!bomb.active) {
+      super.paint(g);
+    } else {
+
+      bomb.paint(g);
+    }
+  }
+
+  public void reset() {
+    visible = false;
+    x = 0;
+    y = 0;
+  }
+
+  public void onShoot(int dy) {
+    if (bomb.active) {
+      bomb.shift(dy);
+    }
+  }
+
+  public void onHit(Explosion explosion) {
+    setVisible(false);
+    setPosition(0, 0);
+  }
+
+}

@@ -1,0 +1,57 @@
+package norneria;
+
+import javax.microedition.lcdui.Font;
+
+public class GameConstants extends SoundPlayer
+  {
+  // SCREEN
+  public static final int SCREEN_WIDTH = 128;
+  public static final int SCREEN_HEIGHT = 128;
+
+  public static int startX = -6;
+  public static int startY = -7;
+  
+  // colours
+  public static final int COLOR_BLUE = 0x515495;
+  public static final int COLOR_WHITE = 0xFFFFFF;
+
+// server location
+  public static final String SCORE_URL = "http://scores.example/score/";
+
+  // TEXT FONT
+  public static final Font FONT_MEDIUM = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+  public static final Font FONT_SMALL = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+  // BUGGY and WHEEL
+  public static final int WHEEL_OFFSET_X = 41;
+  public static final int WHEEL_OFFSET_Y = 75;
+  public static final int ROAD_LENGTH = 400;
+
+  // OBSTACLES AND TILES
+  public static final int OBSTACLE_SPACING = 3;
+  public static final int SHOT_OFFSET_X = 21;
+  public static final int SHOT_OFFSET_Y = 9;
+  public static final int HIT_MARGIN = 84;
+  public static final int EXPLOSION_X = 86;
+  public static final int EXPLOSION_Y = 20;
+
+  // GAUGE and DASHBOARD
+  public static final int GAUGE_X = 16;
+  public static final int GAUGE_Y = 9;
+  public static final int GAUGE_WIDTH = 110;
+
+  // MAP
+  public static final int TILE_SIZE = 20;
+  public static final int TILE_HALF = 7;
+
+  public static final int BUTTON_SIZE = 9;
+
+  // SCROLL
+  public static final int SCROLL_STEP = 32;
+  public static final int SCROLL_LIMIT = 33;
+
+  public static void pause()
+    {
+    try { Thread.sleep(1000); } catch (InterruptedException e) {}
+    }
+  }

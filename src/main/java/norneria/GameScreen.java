@@ -1,0 +1,776 @@
+package norneria;
+
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import de.pritavio.GameAPI.Menu;
+import de.pritavio.GameAPI.MenuItem;
+import de.pritavio.GameAPI.ScrollEndListener;
+import de.pritavio.GameAPI.ScrollText;
+import de.pritavio.GameAPI.TileScrollListener;
+import de.pritavio.GameAPI.TileScroller;
+import de.pritavio.GameAPI.Score.ScoreListener;
+
+public class GameScreen extends GameCanvas implements TileScrollListener, de.pritavio.GameAPI.ItemSelectListener,
+        ScoreListener, ScrollEndListener {
+
+  public static final int STATE_PLAYING = 1;
+  public static final int STATE_LEVEL_COMPLETE = 2;
+  public static final int STATE_FINISHED = 3;
+  public static final int STATE_ATTRACT = 4;
+  public static final int STATE_START_PROMPT = 5;
+  public static final int STATE_MAIN_MENU = 6;
+  public static final int STATE_SCORE_MENU = 7;
+  public static final int STATE_LOCAL_SCORES = 8;
+  public static final int STATE_GLOBAL_SCORES = 9;
+  public static final int STATE_SCORES_SHOWN = 10;
+  public static final int STATE_RANK = 12;
+  public static final int STATE_NO_SCORE = 13;
+  public static final int STATE_SUBMIT = 14;
+  public static final int STATE_NO_RANK = 15;
+  public static final int STATE_HELP = 16;
+  public static final int STATE_LOADING = 17;
+  public static final int STATE_PAUSED = 18;
+
+  public static int state;
+
+  long frameStartTime;
+
+  static Random random = new Random();
+  public static Image frameImage;
+  public static Image backgroundImage;
+  public static Image finishImage;
+  public static TileScroller scroller;
+  int scrollPosition = 237;
+  Buggy buggy = new Buggy(20, 84);
+
+  int scrollDirection = 0;
+  int scrollDelta;
+  static int topOffset = 0;
+  static int bottomY = 128;
+
+  public static ScoreDisplay scoreDisplay;
+  private static ScoreDisplay livesDisplay;
+  int levelIndex;
+  Image background;
+  int levelLength;
+  int progress;
+  Gauge progressBar;
+  ScrollText helpPanel;
+
+  public static EnemyScene runner;
+
+  Menu mainMenu;
+  MenuItem startItem = new de.pritavio.GameAPI.MenuItem("Start", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem scoresItem = new de.pritavio.GameAPI.MenuItem("Scores", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem helpItem = new de.pritavio.GameAPI.MenuItem("Help", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem exitMainItem = new de.pritavio.GameAPI.MenuItem("Exit", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+
+  Menu scoreMenu;
+  MenuItem localScoresItem = new de.pritavio.GameAPI.MenuItem("Local Scores", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem globalScoresItem = new de.pritavio.GameAPI.MenuItem("Global Scores", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem submitItem = new de.pritavio.GameAPI.MenuItem("Submit Score", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem backItem = new de.pritavio.GameAPI.MenuItem("Back", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+
+  Menu pauseMenu;
+  MenuItem continueItem = new de.pritavio.GameAPI.MenuItem("Continue", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+  MenuItem exitPauseItem = new de.pritavio.GameAPI.MenuItem("Exit", 0x474AC7, 0x666666,
+      GameConstants.FONT_LARGE.getSize());
+
+  int rank;
+  String message = "";
+  int percent = 0;
+
+  public GameScreen() {
+
+    try {
+      createMenus();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+
+    scroller = new TileScroller("/elements.png", 128, 32,
+        GameConstants2.LEVEL_MAP[0], 1, true);
+    scroller.setListener(this);
+
+    progressBar = new Gauge(9, 110);
+    loadResources();
+
+  }
+
+  public void loadResources() {
+    state = STATE_MAIN_MENU;
+
+    try {
+      backgroundImage = Image.createImage("/SECLUB.ORG");
+      frameImage = Image.createImage("/frame.png");
+    } catch (IOException e) {
+
+    }
+  }
+
+  private void createMenus() throws Exception {
+
+    Image segImage = Image.createImage("/segment.png");
+    scoreDisplay = new ScoreDisplay(segImage, 4, 0);
+    livesDisplay = new ScoreDisplay(segImage, 0, 0);
+    runner = new EnemyScene();
+
+    mainMenu = new Menu(41);
+    mainMenu.addItem(startItem);
+    mainMenu.addItem(scoresItem);
+    mainMenu.addItem(helpItem);
+    mainMenu.addItem(exitMainItem);
+    mainMenu.setSelectListener(this);
+    mainMenu.setActive(true);
+
+    scoreMenu = new Menu(41);
+    scoreMenu.addItem(localScoresItem);
+    scoreMenu.addItem(globalScoresItem);
+    scoreMenu.addItem(submitItem);
+    scoreMenu.addItem(backItem);
+    scoreMenu.setSelectListener(this);
+    scoreMenu.setActive(false);
+
+    pauseMenu = new Menu(GameConstants.FONT_LARGE.getHeight() + 2, 64
+        - GameConstants.FONT_LARGE.getHeight());
+
+    pauseMenu.addItem(continueItem);
+    pauseMenu.addItem(exitPauseItem);
+    pauseMenu.setSelectListener(this);
+    pauseMenu.setActive(false);
+
+    helpPanel = new ScrollText(Labels.HELP_TEXT, 128, 128, 1);
+    helpPanel.setListener(this);
+  }
+
+  public void keyReleased(int keyCode) {
+    getGameAction(keyCode);
+    scrollDirection = 0;
+  }
+
+  public void startLevel() {
+    progress = 0;
+    buggy.reset();
+    scroller.reset(GameConstants2.LEVEL_MAP[levelIndex % GameConstants2.LEVEL_MAP.length]);
+    levelLength = ((GameConstants2.LEVEL_MAP[levelIndex % GameConstants2.LEVEL_MAP.length].length
+        * scroller.tileSize) - 128);
+    state = STATE_PLAYING;
+    runner.reset();
+    scrollPosition = 237;
+  }
+
+  public void initLevel() {
+    try {
+      background = Image.createImage("/bg.png");
+    } catch (IOException e) {
+
+    }
+    scoreDisplay.value = 0;
+    livesDisplay.value = 3;
+    levelIndex = 0;
+    addPauseCommand();
+    startLevel();
+  }
+
+  public void nextLevel() {
+    levelIndex++;
+    progress = 0;
+    buggy.reset();
+    buggy.x = 20;
+    buggy.y = 84;
+    runner.reset();
+
+    scrollPosition = 237;
+
+    int levelIdx = levelIndex % GameConstants2.LEVEL_MAP.length;
+
+    scroller.reset(GameConstants2.LEVEL_MAP[levelIdx]);
+    levelLength = ((GameConstants2.LEVEL_MAP[levelIdx].length * scroller.tileSize) - 128);
+
+    state = STATE_PLAYING;
+
+  }
+
+  public void keyPressed(int keyCode) {
+    int action = getGameAction(keyCode);
+
+    if (state == STATE_PLAYING) {
+      if (keyCode == GameConstants.startX || keyCode == GameConstants.startY) {
+        state = STATE_PAUSED;
+        pauseMenu.setActive(true);
+        stopLoop();
+        repaint();
+        serviceRepaints();
+
+      } else if (buggy.state != 2) {
+        switch (action) {
+          case Canvas.UP:
+            buggy.jump();
+            break;
+
+          case Canvas.LEFT:
+            scrollDirection = -2;
+            break;
+
+          case Canvas.RIGHT:
+            scrollDirection = 2;
+            break;
+
+          case Canvas.FIRE:
+            buggy.startSpin();
+            break;
+        }
+      }
+    } else if (state == STATE_PAUSED) {
+      switch (action) {
+        case Canvas.UP:
+          pauseMenu.previous();
+          break;
+
+        case Canvas.DOWN:
+          pauseMenu.next();
+          break;
+
+        case Canvas.FIRE:
+
+          pauseMenu.activate();
+
+          break;
+      }
+
+      repaint();
+    } else if (state == STATE_FINISHED) {
+      if (action == Canvas.FIRE) {
+        nextLevel();
+      }
+    } else if (state == STATE_ATTRACT) {
+      if (action == Canvas.FIRE) {
+        state = STATE_LOADING;
+        stopLoop();
+        repaint();
+        serviceRepaints();
+        background = null;
+        GameConstants.pause();
+
+        showNameEntry();
+
+      }
+    } else if (state == STATE_START_PROMPT) {
+      if (action == Canvas.FIRE) {
+        startLevel();
+      }
+    } else if (state == STATE_MAIN_MENU) {
+      switch (action) {
+        case Canvas.LEFT:
+          mainMenu.previous();
+          break;
+
+        case Canvas.RIGHT:
+          mainMenu.next();
+          break;
+
+        case Canvas.FIRE:
+          mainMenu.activate();
+          break;
+      }
+
+      repaint();
+    } else if (state == STATE_SCORE_MENU) {
+      switch (action) {
+        case Canvas.LEFT:
+          scoreMenu.previous();
+          break;
+
+        case Canvas.RIGHT:
+          scoreMenu.next();
+          break;
+
+        case Canvas.FIRE:
+          scoreMenu.activate();
+          break;
+      }
+
+      repaint();
+    } else if (state == STATE_LOCAL_SCORES) {
+      switch (action) {
+        case Canvas.UP:
+          NorneRia.localScoresView.moveUp();
+          break;
+
+        case Canvas.DOWN:
+          NorneRia.localScoresView.moveDown();
+          break;
+
+        case Canvas.FIRE:
+          state = STATE_SCORE_MENU;
+          break;
+      }
+      repaint();
+    } else if (state == STATE_SCORES_SHOWN) {
+      switch (action) {
+        case Canvas.UP:
+          NorneRia.globalScoresView.moveUp();
+          break;
+
+        case Canvas.DOWN:
+          NorneRia.globalScoresView.moveDown();
+          break;
+
+        case Canvas.FIRE:
+          state = STATE_SCORE_MENU;
+          break;
+      }
+      repaint();
+    } else if (state == STATE_RANK) {
+      state = STATE_SCORE_MENU;
+      repaint();
+    } else if (state == STATE_GLOBAL_SCORES || state == STATE_SUBMIT) {
+      NorneRia.globalScoresView.abort();
+      repaint();
+      serviceRepaints();
+      state = STATE_NO_SCORE;
+    } else if (state == STATE_NO_SCORE || state == STATE_NO_RANK) {
+      state = STATE_SCORE_MENU;
+      repaint();
+    } else if (state == STATE_HELP) {
+      state = STATE_MAIN_MENU;
+      stopLoop();
+      repaint();
+    }
+
+  }
+
+  public void run() {
+    Thread currentThread = Thread.currentThread();
+
+    while (gameThread == currentThread) {
+      repaint();
+
+      long sleepTime = 60 - frameStartTime;
+
+      if (sleepTime > 0) {
+        try {
+          Thread.sleep(sleepTime);
+
+        } catch (InterruptedException ex) {
+          ex.printStackTrace();
+        }
+      }
+    }
+  }
+
+  public void paint(Graphics g) {
+    Graphics gr = prepareGraphics(g);
+
+    frameStartTime = System.currentTimeMillis();
+
+    switch (state) {
+      case STATE_PAUSED:
+      case STATE_PLAYING:
+        gr.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        scroller.draw(gr, 86);
+
+        if (state == STATE_PLAYING) {
+          if (!buggy.move(scrollDirection)) {
+            scrollPosition += 6 * scrollDirection;
+
+            if (scrollPosition > 400) {
+              scrollPosition = 400;
+            }
+
+            if (scrollPosition < 75) {
+              scrollPosition = 75;
+            }
+          }
+        }
+
+        if (state == STATE_PLAYING && buggy.state != 2) {
+          scroller.scroll(scrollPosition);
+        }
+
+        buggy.paint(gr);
+        scoreDisplay.draw(gr, 0, 0);
+
+        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
+
+        runner.paint(gr);
+        runner.scroll(-20);
+        gr.setClip(0, 0, 128, 128);
+        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100
+            / levelLength));
+
+        if (state == STATE_PAUSED) {
+          pauseMenu.paint(gr);
+        }
+
+        break;
+
+      case STATE_LEVEL_COMPLETE:
+        gr.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        scroller.draw(gr, 86);
+
+        if (!buggy.move(scrollDelta)) {
+          state = STATE_FINISHED;
+          try {
+            finishImage = Image.createImage("/finish.png");
+          } catch (IOException ex) {
+          }
+
+          SoundPlayer.playNext();
+        }
+
+        buggy.paint(gr);
+        scoreDisplay.draw(gr, 0, 0);
+
+        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
+
+        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
+        runner.paint(gr);
+        runner.scroll(-25);
+        break;
+
+      case STATE_FINISHED:
+      case STATE_ATTRACT:
+        gr.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        scroller.draw(gr, 86);
+        gr.drawImage(finishImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
+        buggy.paint(gr);
+        scoreDisplay.draw(gr, 0, 0);
+        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
+        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
+        runner.paint(gr);
+        runner.scroll(-25);
+        break;
+
+      case STATE_START_PROMPT:
+        gr.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        scroller.draw(gr, 86);
+        gr.setFont(GameConstants.FONT_SMALL);
+        MenuItem.drawShadowedString(gr, "Press Fire (5)",
+            64, 64, 0xff0000, Graphics.HCENTER | Graphics.TOP);
+        buggy.paint(gr);
+        scoreDisplay.draw(gr, 0, 0);
+        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
+        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
+        runner.paint(gr);
+        runner.scroll(-25);
+        break;
+
+      case STATE_MAIN_MENU:
+        gr.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        mainMenu.paint(gr);
+        break;
+
+      case STATE_SCORE_MENU:
+        gr.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        scoreMenu.paint(gr);
+        break;
+
+      case STATE_LOCAL_SCORES:
+        gr.setFont(GameConstants.FONT_SMALL);
+        gr.setColor(0x515495);
+
+        if (frameImage != null) {
+          gr.fillRect(0, 0, 128, frameImage.getHeight());
+        } else {
+          gr.fillRect(0, 0, 128, 128);
+        }
+
+        NorneRia.localScoresView.paint(gr);
+
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        break;
+
+      case STATE_SCORES_SHOWN:
+        gr.setFont(GameConstants.FONT_SMALL);
+        gr.setColor(0x515495);
+
+        if (frameImage != null) {
+          gr.fillRect(0, 0, 128, frameImage.getHeight());
+        } else {
+          gr.fillRect(0, 0, 128, 128);
+        }
+
+        NorneRia.globalScoresView.paint(gr);
+
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        break;
+
+      case STATE_NO_RANK:
+      case STATE_GLOBAL_SCORES:
+      case STATE_SUBMIT:
+      case STATE_NO_SCORE:
+        gr.setFont(GameConstants.FONT_SMALL);
+        gr.setColor(0x515495);
+
+        if (frameImage != null) {
+          gr.fillRect(0, 0, 128, frameImage.getHeight());
+        } else {
+          gr.fillRect(0, 0, 128, 128);
+        }
+
+        gr.setColor(0xffffff);
+
+        gr.drawString(message, 64, 64,
+            Graphics.HCENTER | Graphics.TOP);
+
+        if (percent > 0 && percent < 100) {
+          gr.drawString("" + percent + "%", 64,
+              64 + gr.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
+        }
+
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        break;
+
+      case STATE_RANK:
+        gr.setFont(GameConstants.FONT_SMALL);
+        gr.setColor(0x515495);
+
+        if (frameImage != null) {
+          gr.fillRect(0, 0, 128, frameImage.getHeight());
+        } else {
+          gr.fillRect(0, 0, 128, 128);
+        }
+
+        gr.setColor(0xffffff);
+
+        gr.drawString("You take place", 64, 64
+            - gr.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
+        MenuItem.drawShadowedString(gr, Integer.toString(rank), 64,
+            64, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        break;
+
+      case STATE_HELP:
+        gr.setColor(0x515495);
+        if (frameImage != null) {
+          gr.fillRect(0, 0, 128, frameImage.getHeight());
+        } else {
+          gr.fillRect(0, 0, 128, 128);
+        }
+
+        gr.setColor(0xffffff);
+
+        gr.setFont(GameConstants.FONT_LARGE);
+        helpPanel.paint(gr);
+        gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        break;
+
+      case STATE_LOADING:
+        gr.setColor(0x515495);
+        if (frameImage != null) {
+          gr.fillRect(0, 0, 128, frameImage.getHeight());
+        } else {
+          gr.fillRect(0, 0, 128, 128);
+        }
+
+        gr.setColor(0xffffff);
+        gr.setFont(GameConstants.FONT_SMALL);
+
+        gr.drawString("Loading..", 64, 64,
+            Graphics.HCENTER | Graphics.TOP);
+
+        if (frameImage != null) {
+          gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
+
+        break;
+    }
+
+    topOffset = scoreDisplay.image.getHeight();
+    bottomY = (128 - topOffset);
+
+    frameStartTime = System.currentTimeMillis() - frameStartTime;
+    render(gr);
+  }
+
+  public void onScroll(int delta) {
+
+    buggy.scroll(delta);
+
+    buggy.handleTile(scroller);
+
+    progress += delta;
+    scrollDelta = delta;
+
+    if (runner.getVisible()) {
+      if (runner.x > 64 && runner.x < 128 - runner.width) {
+        if (buggy.state != 2) {
+          runner.fire();
+        }
+      }
+    } else {
+      if (GameConstants2.SCORE_VALUES[levelIndex % GameConstants2.LEVEL_MAP.length] != -1) {
+        // random spawn of the enemy at the right edge
+        if (((random.nextInt() >>> 1)
+            % GameConstants2.SCORE_VALUES[levelIndex % GameConstants2.LEVEL_MAP.length]) == 42) {
+          runner.x = 128;
+          runner.setVisible(true);
+        }
+      }
+    }
+
+    runner.setPower(delta);
+
+  }
+
+  public void onWrap(TileScroller tiles) {
+    if (state == STATE_PLAYING) {
+      state = STATE_LEVEL_COMPLETE;
+    }
+  }
+
+  public void addProgress(int amount) {
+    scoreDisplay.value += amount;
+    topOffset = 0;
+    bottomY = 128;
+  }
+
+  public void loseLife() {
+    livesDisplay.value--;
+    topOffset = 0;
+    bottomY = 128;
+  }
+
+  public int getLives() {
+    return livesDisplay.value;
+  }
+
+  public void onItemSelected(de.pritavio.GameAPI.MenuItem item) {
+    if (item == scoresItem) {
+      state = STATE_SCORE_MENU;
+      mainMenu.setActive(false);
+      scoreMenu.setActive(true);
+    } else if (item == backItem) {
+      state = STATE_MAIN_MENU;
+      mainMenu.setActive(true);
+      scoreMenu.setActive(false);
+    } else if (item == localScoresItem) {
+      state = STATE_LOCAL_SCORES;
+      scoreMenu.setActive(false);
+      SoundPlayer.playFound();
+    } else if (item == globalScoresItem) {
+      state = STATE_GLOBAL_SCORES;
+      scoreMenu.setActive(false);
+
+      NorneRia.globalScoresView.startFetch("ChristmasRallye", 10);
+
+    } else if (item == submitItem) {
+      state = STATE_SUBMIT;
+      scoreMenu.setActive(false);
+      NorneRia.globalScoresView.startSubmit("ChristmasRallye");
+    } else if (item == helpItem) {
+      state = STATE_HELP;
+      helpPanel.reset();
+      this.startLoop();
+    } else if (item == startItem) {
+      SoundPlayer.stopMusic();
+      state = STATE_LOADING;
+      repaint();
+      serviceRepaints();
+      backgroundImage = null;
+      frameImage = null;
+      GameConstants.pause();
+      initLevel();
+      state = STATE_PLAYING;
+      startLoop();
+    } else if (item == continueItem) {
+      state = STATE_PLAYING;
+      addPauseCommand();
+      startLoop();
+    } else if (item == exitPauseItem) {
+      state = STATE_LOADING;
+      stopLoop();
+
+      repaint();
+      serviceRepaints();
+      background = null;
+      GameConstants.pause();
+      showNameEntry();
+
+    } else if (item == exitMainItem) {
+      NorneRia.exitGame();
+    }
+    repaint();
+  }
+
+  public void showNameEntry() {
+    removePauseCommand();
+    rank = NorneRia.scoreStore.rankOf(scoreDisplay.value);
+    SoundPlayer.playTitle();
+    if (rank != -1) {
+      try {
+        finishImage = Image.createImage("/name.png");
+        ScoreEntryForm scoreForm = new ScoreEntryForm(finishImage, rank, scoreDisplay.value);
+        NorneRia.display.setCurrent(scoreForm);
+      } catch (IOException ex) {
+        ex.printStackTrace();
+      }
+    } else {
+      loadResources();
+      state = STATE_MAIN_MENU;
+      repaint();
+      serviceRepaints();
+    }
+  }
+
+  public void showProgress(int percent) {
+    this.percent = percent;
+    repaint();
+    serviceRepaints();
+  }
+
+  public void showScores(de.pritavio.GameAPI.Score.ScoreTable table, int size) {
+    if (table != null) {
+      NorneRia.globalScoresView.setTable(table);
+
+      state = STATE_SCORES_SHOWN;
+    } else {
+      state = STATE_NO_SCORE;
+    }
+    repaint();
+    serviceRepaints();
+    SoundPlayer.playFound();
+  }
+
+  public void showResult(int rank) {
+    if (rank != -1) {
+      state = STATE_RANK;
+      this.rank = rank;
+      repaint();
+      serviceRepaints();
+    } else {
+      state = STATE_NO_RANK;
+    }
+    SoundPlayer.playFound();
+  }
+
+  public void showStatus(String message) {
+    this.message = message;
+    repaint();
+    serviceRepaints();
+  }
+
+  public void onScrollEnd(de.pritavio.GameAPI.ScrollText widget) {
+    state = STATE_MAIN_MENU;
+    stopLoop();
+    repaint();
+    serviceRepaints();
+  }
+}

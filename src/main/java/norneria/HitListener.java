@@ -1,0 +1,5 @@
+package norneria;
+
+public interface HitListener {
+  public abstract void onHit(Explosion explosion);
+}

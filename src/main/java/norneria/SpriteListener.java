@@ -1,0 +1,5 @@
+package norneria;
+
+public interface SpriteListener {
+  public abstract void onSpriteEvent(Actor sprite);
+}

@@ -54,6 +54,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
   static int bottomY = 128;
 
   public static ScoreDisplay scoreDisplay;
+  public static ScoreDisplay segmentA;
   private static ScoreDisplay livesDisplay;
   int levelIndex;
   Image background;
@@ -127,6 +128,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
     Image segImage = Image.createImage("/segment.png");
     scoreDisplay = new ScoreDisplay(segImage, 4, 0);
     livesDisplay = new ScoreDisplay(segImage, 0, 0);
+    segmentA = new ScoreDisplay(segImage, 4, 0);
     runner = new EnemyScene();
 
     mainMenu = new Menu(41);
@@ -219,7 +221,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
       } else if (buggy.state != 2) {
         switch (action) {
           case Canvas.UP:
-            buggy.jump();
+            buggy.startSpin();
             break;
 
           case Canvas.LEFT:
@@ -231,7 +233,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
             break;
 
           case Canvas.FIRE:
-            buggy.startSpin();
+            buggy.fireShots();
             break;
         }
       }

@@ -11,7 +11,7 @@ import de.pritavio.GameAPI.Score.ScoreTable;
 public class NorneRia extends MIDlet
 {
   static NorneRia instance;
-  static GameScreen game = new GameScreen();
+  static GameScreen game;
   static Display display;
 
   public static ScoreTable scoreStore;
@@ -25,6 +25,7 @@ public class NorneRia extends MIDlet
   public NorneRia()
   {
     instance = this;
+    game = new GameScreen(); // images load once the MIDlet exists
 
     scoreStore = new ScoreTable("cr3");
     userStore = new RecordStoreHelper("cruser");
@@ -50,7 +51,7 @@ public class NorneRia extends MIDlet
 
     display = Display.getDisplay(this);
     display.setCurrent(game);
-    game.mainMenu.select(0);
+    game.mainMenu.selectIndex(0);
     // start music .....
     SoundPlayer.playTitle();
     }

@@ -1,5 +1,5 @@
 package norneria;
 
 public interface SpriteListener {
-  public abstract void onSpriteEvent(Actor sprite);
+  public abstract void onSpriteEvent(Shot sprite);
 }

@@ -1,0 +1,5 @@
+package norneria;
+
+public interface ScoreCallback {
+  public abstract void onWheelStopped(Wheel wheel);
+}

@@ -1,0 +1,63 @@
+package norneria;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts NorneRia once per test JVM in MicroEmulator's headless host (record stores in memory)
+ * and plays it as a player would: keys, and frames painted off screen.
+ */
+class Phone {
+
+  static final GameScreen game;
+  static final Image screen;
+
+  static {
+    Headless.main(new String[] {"--usesystemclassloader", "norneria.NorneRia"});
+    game = NorneRia.game;
+    screen = Image.createImage(game.getWidth(), game.getHeight());
+  }
+
+  static void press(int action) {
+    game.keyPressed(game.getKeyCode(action));
+    game.keyReleased(game.getKeyCode(action));
+  }
+
+  static void hold(int action) {
+    game.keyPressed(game.getKeyCode(action));
+  }
+
+  static void frames(int count) {
+    for (int i = 0; i < count; i++) {
+      game.paint(screen.getGraphics());
+    }
+  }
+
+  static void mainMenu() {
+    game.stopLoop();
+    game.loadResources();
+    NorneRia.display.setCurrent(game);
+    game.mainMenu.selectIndex(0);
+  }
+
+  /** Start from the main menu, on a plain road with the given tile at screen x, if any */
+  static void play(int tile, int screenX) {
+    mainMenu();
+    press(Canvas.FIRE);
+    game.stopLoop();
+    game.levelIndex = 2; // the level without the enemy
+    GameScreen.scroller.reset(new int[40]);
+    if (tile > 0) {
+      GameScreen.scroller.setTile(tile, screenX);
+    }
+  }
+
+  /** Paint frames until the game reaches the state, at most limit frames */
+  static void until(int state, int limit) {
+    for (int i = 0; i < limit && GameScreen.state != state; i++) {
+      frames(1);
+    }
+  }
+}

@@ -9,14 +9,16 @@ import org.microemu.app.Headless;
  * Starts NorneRia once per test JVM in MicroEmulator's headless host (record stores in memory)
  * and plays it as a player would: keys, and frames painted off screen.
  */
-class Phone {
+public class Phone {
 
-  static final GameScreen game;
+  public static final GameScreen game;
   static final Image screen;
+  static final int stateAtStart;
 
   static {
     Headless.main(new String[] {"--usesystemclassloader", "norneria.NorneRia"});
     game = NorneRia.game;
+    stateAtStart = GameScreen.state;
     screen = Image.createImage(game.getWidth(), game.getHeight());
   }
 
@@ -37,6 +39,7 @@ class Phone {
 
   static void mainMenu() {
     game.stopLoop();
+    SoundPlayer.playTitle(); // as on each way back to the menu
     game.loadResources();
     NorneRia.display.setCurrent(game);
     game.mainMenu.selectIndex(0);
@@ -52,6 +55,16 @@ class Phone {
     if (tile > 0) {
       GameScreen.scroller.setTile(tile, screenX);
     }
+  }
+
+  /** Is the tile anywhere on the visible road */
+  static boolean onRoad(int tile) {
+    for (int x = 0; x < GameConstants.SCREEN_WIDTH; x += 8) {
+      if (GameScreen.scroller.getTile(x) == tile) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** Paint frames until the game reaches the state, at most limit frames */

@@ -1,6 +1,9 @@
 package norneria;
 
+import static org.junit.Assert.assertSame;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -22,13 +25,19 @@ public class Phone {
     screen = Image.createImage(game.getWidth(), game.getHeight());
   }
 
+  /** A key press, and the repaint it asks for done before the next frame */
+  static void key(int keyCode) {
+    game.keyPressed(keyCode);
+    game.serviceRepaints();
+  }
+
   static void press(int action) {
-    game.keyPressed(game.getKeyCode(action));
+    key(game.getKeyCode(action));
     game.keyReleased(game.getKeyCode(action));
   }
 
   static void hold(int action) {
-    game.keyPressed(game.getKeyCode(action));
+    key(game.getKeyCode(action));
   }
 
   static void frames(int count) {
@@ -43,6 +52,29 @@ public class Phone {
     game.loadResources();
     NorneRia.display.setCurrent(game);
     game.mainMenu.selectIndex(0);
+    game.scoreMenu.selectIndex(0);
+  }
+
+  /** Main menu, then Scores */
+  static void scoreMenu() {
+    mainMenu();
+    press(Canvas.RIGHT);
+    press(Canvas.FIRE);
+  }
+
+  /** Wait for the display to show the screen */
+  static void shown(Displayable screen) throws InterruptedException {
+    for (int i = 0; i < 50 && NorneRia.display.getCurrent() != screen; i++) {
+      Thread.sleep(50);
+    }
+    assertSame(screen, NorneRia.display.getCurrent());
+  }
+
+  /** Wait for the score fetcher's thread to bring the game to the state */
+  static void await(int state) throws InterruptedException {
+    for (int i = 0; i < 200 && GameScreen.state != state; i++) {
+      Thread.sleep(100);
+    }
   }
 
   /** Start from the main menu, on a plain road with the given tile at screen x, if any */

@@ -162,6 +162,7 @@ public class PlayTest {
   public void pauseContinueAndExit() {
     play(0, 0);
     game.commandAction(game.pauseCommand, game);
+    game.serviceRepaints();
     assertEquals(GameScreen.STATE_PAUSED, GameScreen.state);
     int progress = game.progress;
     frames(5);
@@ -170,7 +171,7 @@ public class PlayTest {
     assertEquals(GameScreen.STATE_PLAYING, GameScreen.state);
     game.stopLoop();
 
-    game.keyPressed(GameConstants.startX);
+    key(GameConstants.startX);
     assertEquals(GameScreen.STATE_PAUSED, GameScreen.state);
     press(Canvas.DOWN);
     press(Canvas.FIRE);

@@ -64,6 +64,14 @@ public class ScoresTest {
       port = free.getLocalPort();
     }
     Process server = new ProcessBuilder("java", "stubs/ScoreServer.java", "" + port).start();
+    try {
+      submitAndFetch(server, port);
+    } finally {
+      server.destroy();
+    }
+  }
+
+  void submitAndFetch(Process server, int port) throws Exception {
     for (int i = 0; i < 100 && !listening(port); i++) {
       Thread.sleep(200);
     }

@@ -50,8 +50,8 @@ public class PlayTest {
   }
 
   @Test
-  public void jumpsOverAnObstacle() {
-    play(3, 70);
+  public void jumpsOverACrater() {
+    play(2, 70);
     press(Canvas.UP);
     hold(Canvas.RIGHT);
     frames(18);

@@ -103,7 +103,7 @@ public class Shot implements HitListener
       // hit! explodes
       state = STATE_HIT;
       explosion.start(Explosion.TYPE_HIT, x - 16, y - 8);
-      map.setTile(2, x);
+      map.setTile(2, x - map.tileSize / 2);
       NorneRia.game.addProgress(10);
       return true;
       }
@@ -114,7 +114,7 @@ public class Shot implements HitListener
       // hit! explodes
       state = STATE_HIT;
       explosion.start(Explosion.TYPE_NORMAL, x, y + height / 2);
-      map.setTile(0, x);
+      map.setTile(0, x - map.tileSize / 2);
       NorneRia.game.addProgress(5);
       return true;
       }
@@ -125,7 +125,7 @@ public class Shot implements HitListener
       // hit! explodes
       state = STATE_HIT;
       explosion.start(Explosion.TYPE_NORMAL, x, y + height / 2);
-      map.setTile(0, x);
+      map.setTile(0, x - map.tileSize / 2);
       return true;
       }
 

@@ -9,6 +9,7 @@ import javax.microedition.media.Player;
 public class SoundPlayer extends GameConstants2
 {
 static Player player;
+static InputStream stream;
 static SoundPlayer instance;
   
 public SoundPlayer()
@@ -63,9 +64,13 @@ public static void playGameOver()
   {
   try
     {
-    InputStream is = getClass().getResourceAsStream(fileName);
+    if (player != null)
+      player.close();
+    if (stream != null)
+      stream.close();
+    stream = getClass().getResourceAsStream(fileName);
 
-    player = Manager.createPlayer(is, mime);
+    player = Manager.createPlayer(stream, mime);
     player.setLoopCount(repeat);
 
     player.start();

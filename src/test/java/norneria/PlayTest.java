@@ -4,6 +4,7 @@ import static norneria.Phone.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -70,6 +71,13 @@ public class PlayTest {
     assertEquals(5, GameScreen.scoreDisplay.value);
     frames(40);
     assertEquals(Buggy.STATE_RUNNING, game.buggy.state);
+
+    play(3, 70);
+    Shot shot = new Shot(Shot.DIR_HORIZONTAL);
+    shot.setActive(true);
+    shot.setPosition(100, 100); // the obstacle lies under x - 16, the next tile under x
+    assertTrue(shot.checkTile(GameScreen.scroller));
+    assertFalse(onRoad(3));
   }
 
   @Test
@@ -91,9 +99,11 @@ public class PlayTest {
   @Test
   public void presentsAreCollectedForPoints() {
     play(4, 50);
+    Player music = SoundPlayer.player;
     frames(10);
     assertFalse(onRoad(4));
     assertEquals(5, GameScreen.scoreDisplay.value);
+    assertEquals(Player.CLOSED, music.getState()); // released for the sound of the present
     GameScreen.scroller.setTile(6, 70);
     frames(20);
     assertFalse(onRoad(6));

@@ -17,7 +17,7 @@ public class SineTable {
 	
 	
 	public static int sin(int angle) {
-		if(angle < 0) angle = 360+angle;
+		if(angle < 0) angle = 360+angle%360;
 		
 		if(angle <= 90) return sineTable[angle];
     	else if(angle > 90 && angle <= 180)  return sineTable[180 - angle];

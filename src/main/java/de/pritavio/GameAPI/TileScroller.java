@@ -66,31 +66,31 @@ public class TileScroller {
 		else {
 			int thisIndex = index;
 			
-			for(int i=offset; i<length; i+=tileSize) {
+			for(int i=offset; i<length; i+=(orientation == HORIZONTAL ? tileSize : tileHeight)) {
 				try {
 					if(orientation == HORIZONTAL) tileSheet.drawTile(g,i,position,tiles[thisIndex],0,tileSize,tileHeight);
 					else tileSheet.drawTile(g,position,i,tiles[thisIndex],0,tileSize,tileHeight);
-					thisIndex++;
 				} catch(ArrayIndexOutOfBoundsException ex) {
 					thisIndex = 0;
 					if(orientation == HORIZONTAL) tileSheet.drawTile(g,i,position,tiles[thisIndex],0,tileSize,tileHeight);
 					else tileSheet.drawTile(g,position,i,tiles[thisIndex],0,tileSize,tileHeight);
 					if(listener != null) listener.onWrap(this);
 				}
+				thisIndex++;
 			}
 		}
 	}
 	
 	public int getTile(int position) {
 		try {
-			return tiles[index+(position-offset)/tileSize];
+			return tiles[index+(position-offset)/(orientation == HORIZONTAL ? tileSize : tileHeight)];
 		} catch (ArrayIndexOutOfBoundsException ex) {
-			return tiles[(position-offset)/tileSize];
+			return tiles[index+(position-offset)/(orientation == HORIZONTAL ? tileSize : tileHeight)-tiles.length];
 		}
 	}
 	
 	public void setTile(int newTile, int position) {
-		tiles[index+(position-offset)/tileSize] = newTile;
+		tiles[(index+(position-offset)/(orientation == HORIZONTAL ? tileSize : tileHeight)) % tiles.length] = newTile;
 	}
 	
 	public void scroll(int speed) {
@@ -172,7 +172,7 @@ public class TileScroller {
 		if(speed > 0) {
 			currentIndex++;
 			if(currentIndex >= tiles.length) {
-				currentIndex=-1;
+				currentIndex=0;
 				if(listener != null) listener.onWrap(this);
 			}
 		} else if(speed < 0) {

@@ -38,11 +38,39 @@ public class GameApiRulesTest {
     road.scroll(3200);
     road.scroll(3200);
     assertEquals(3, road.getTile(0));
-    assertEquals(7, road.getTile(64)); // past the end: from the start again
+    assertEquals(0, road.getTile(64)); // past the end: from the start again
+    road.setTile(9, 64);
     road.scroll(3200);
     assertEquals(0, wraps);
     road.scroll(3200);
     assertEquals(1, wraps);
+    assertEquals(9, road.getTile(0));
+    road.scroll(3200);
+    assertEquals(1, road.getTile(0));
+  }
+
+  @Test
+  public void tileScrollerDrawsEachTileOnceWithoutBuffer() throws Exception {
+    Image sheet = Image.createImage("/elements.png"); // one plain block a tile, 33 high
+    TileScroller road = new TileScroller("/elements.png", 128, 32, new int[] {0, 1, 2, 3, 4}, TileScroller.HORIZONTAL, true);
+    road.scroll(3200);
+    road.scroll(3200);
+    road.scroll(3200);
+    Image screen = Image.createImage(128, 128);
+    road.draw(screen.getGraphics(), 0);
+    assertEquals(rgb(sheet, 1 * 32 + 16, 16), rgb(screen, 3 * 32 + 16, 16)); // 3, 4, 0, then 1
+
+    TileScroller column = new TileScroller("/elements.png", 128, 32, new int[] {0, 1, 2, 3, 4}, TileScroller.VERTICAL, true);
+    column.draw(screen.getGraphics(), 0);
+    assertEquals(rgb(sheet, 16, 16), rgb(screen, 16, 32));
+    assertEquals(rgb(sheet, 2 * 32 + 16, 16), rgb(screen, 16, 96));
+    assertEquals(2, column.getTile(96));
+  }
+
+  static int rgb(Image image, int x, int y) {
+    int[] pixel = new int[1];
+    image.getRGB(pixel, 0, 1, x, y, 1, 1);
+    return pixel[0];
   }
 
   @Test
@@ -83,6 +111,7 @@ public class GameApiRulesTest {
     assertEquals(-500, SineTable.sin(330));
     assertEquals(-500, SineTable.sin(-30));
     assertEquals(500, SineTable.sin(390));
+    assertEquals(-500, SineTable.sin(-390));
   }
 
   @Test

@@ -66,7 +66,7 @@ public class TileScroller {
 		else {
 			int thisIndex = index;
 			
-			for(int i=offset; i<length; i+=(orientation == HORIZONTAL ? tileSize : tileHeight)) {
+			for(int i=offset; i<length; i+=tileStep()) {
 				try {
 					if(orientation == HORIZONTAL) tileSheet.drawTile(g,i,position,tiles[thisIndex],0,tileSize,tileHeight);
 					else tileSheet.drawTile(g,position,i,tiles[thisIndex],0,tileSize,tileHeight);
@@ -83,14 +83,14 @@ public class TileScroller {
 	
 	public int getTile(int position) {
 		try {
-			return tiles[index+(position-offset)/(orientation == HORIZONTAL ? tileSize : tileHeight)];
+			return tiles[index+(position-offset)/tileStep()];
 		} catch (ArrayIndexOutOfBoundsException ex) {
-			return tiles[index+(position-offset)/(orientation == HORIZONTAL ? tileSize : tileHeight)-tiles.length];
+			return tiles[index+(position-offset)/tileStep()-tiles.length];
 		}
 	}
 	
 	public void setTile(int newTile, int position) {
-		tiles[(index+(position-offset)/(orientation == HORIZONTAL ? tileSize : tileHeight)) % tiles.length] = newTile;
+		tiles[(index+(position-offset)/tileStep()) % tiles.length] = newTile;
 	}
 	
 	public void scroll(int speed) {
@@ -166,6 +166,10 @@ public class TileScroller {
 			}
 		}		
 		return initialIndex;
+	}
+	
+	private int tileStep() {
+		return orientation == HORIZONTAL ? tileSize : tileHeight;
 	}
 	
 	private int nextIndex(int currentIndex, int speed) {

@@ -46,8 +46,22 @@ public class Phone {
     }
   }
 
-  static void mainMenu() {
+  /** Stop the game loop so that no frame comes after it: its thread ended, its last repaint done */
+  static void stopLoopAndWait() {
+    Thread loop = game.gameThread;
     game.stopLoop();
+    if (loop != null) {
+      try {
+        loop.join();
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    }
+    game.serviceRepaints();
+  }
+
+  static void mainMenu() {
+    stopLoopAndWait();
     SoundPlayer.playTitle(); // as on each way back to the menu
     game.loadResources();
     NorneRia.display.setCurrent(game);
@@ -81,7 +95,7 @@ public class Phone {
   static void play(int tile, int screenX) {
     mainMenu();
     press(Canvas.FIRE);
-    game.stopLoop();
+    stopLoopAndWait();
     game.levelIndex = 2; // the level without the enemy
     GameScreen.scroller.reset(new int[40]);
     if (tile > 0) {

@@ -24,7 +24,7 @@ public class PlayTest {
     press(Canvas.RIGHT);
     press(Canvas.RIGHT);
     press(Canvas.FIRE);
-    game.stopLoop();
+    stopLoopAndWait();
     assertEquals(GameScreen.STATE_HELP, GameScreen.state);
     int start = game.helpPanel.offset;
     frames(10);
@@ -179,7 +179,7 @@ public class PlayTest {
     assertEquals(progress, game.progress);
     press(Canvas.FIRE);
     assertEquals(GameScreen.STATE_PLAYING, GameScreen.state);
-    game.stopLoop();
+    stopLoopAndWait();
 
     key(GameConstants.startX);
     assertEquals(GameScreen.STATE_PAUSED, GameScreen.state);

@@ -104,7 +104,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
     }
 
     scroller = new TileScroller("/elements.png", 128, 32,
-        GameConstants2.LEVEL_MAP[0], 1, true);
+        GameConstants.LEVEL_MAP[0], 1, true);
     scroller.setListener(this);
 
     progressBar = new Gauge(9, 110);
@@ -167,8 +167,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
   public void startLevel() {
     progress = 0;
     buggy.reset();
-    scroller.reset(GameConstants2.LEVEL_MAP[levelIndex % GameConstants2.LEVEL_MAP.length]);
-    levelLength = ((GameConstants2.LEVEL_MAP[levelIndex % GameConstants2.LEVEL_MAP.length].length
+    scroller.reset(GameConstants.LEVEL_MAP[levelIndex % GameConstants.LEVEL_MAP.length]);
+    levelLength = ((GameConstants.LEVEL_MAP[levelIndex % GameConstants.LEVEL_MAP.length].length
         * scroller.tileSize) - 128);
     state = STATE_PLAYING;
     runner.reset();
@@ -198,10 +198,10 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
 
     scrollPosition = 237;
 
-    int levelIdx = levelIndex % GameConstants2.LEVEL_MAP.length;
+    int levelIdx = levelIndex % GameConstants.LEVEL_MAP.length;
 
-    scroller.reset(GameConstants2.LEVEL_MAP[levelIdx]);
-    levelLength = ((GameConstants2.LEVEL_MAP[levelIdx].length * scroller.tileSize) - 128);
+    scroller.reset(GameConstants.LEVEL_MAP[levelIdx]);
+    levelLength = ((GameConstants.LEVEL_MAP[levelIdx].length * scroller.tileSize) - 128);
 
     state = STATE_PLAYING;
 
@@ -618,10 +618,10 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
         }
       }
     } else {
-      if (GameConstants2.SCORE_VALUES[levelIndex % GameConstants2.LEVEL_MAP.length] != -1) {
+      if (GameConstants.SCORE_VALUES[levelIndex % GameConstants.LEVEL_MAP.length] != -1) {
         // random spawn of the enemy at the right edge
         if (((random.nextInt() >>> 1)
-            % GameConstants2.SCORE_VALUES[levelIndex % GameConstants2.LEVEL_MAP.length]) == 42) {
+            % GameConstants.SCORE_VALUES[levelIndex % GameConstants.LEVEL_MAP.length]) == 42) {
           runner.x = 128;
           runner.setVisible(true);
         }

@@ -6,7 +6,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public class SoundPlayer extends GameConstants2
+public class SoundPlayer
 {
 static Player player;
 static InputStream stream;

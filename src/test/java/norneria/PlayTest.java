@@ -139,7 +139,7 @@ public class PlayTest {
     assertEquals(GameScreen.STATE_PLAYING, GameScreen.state);
     assertEquals(3, game.levelIndex);
     assertEquals(0, game.progress);
-    assertEquals(GameConstants2.LEVEL_MAP[0][7], GameScreen.scroller.getTile(7 * 32));
+    assertEquals(GameConstants.LEVEL_MAP[0][7], GameScreen.scroller.getTile(7 * 32));
   }
 
   @Test

@@ -53,6 +53,6 @@ public abstract class GameCanvas extends Canvas implements Runnable, CommandList
 
   // the Pause command pauses like the soft key
   public void commandAction(Command c, Displayable d) {
-    keyPressed(GameConstants.startX);
+    keyPressed(GameConstants.softKeyLeft);
   }
 }

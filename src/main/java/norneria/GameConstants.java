@@ -8,8 +8,8 @@ public class GameConstants extends SoundPlayer
   public static final int SCREEN_WIDTH = 128;
   public static final int SCREEN_HEIGHT = 128;
 
-  public static int startX = -6;
-  public static int startY = -7;
+  public static int softKeyLeft = -6;
+  public static int softKeyRight = -7;
   
   // colours
   public static final int COLOR_BLUE = 0x515495;
@@ -69,12 +69,12 @@ public class GameConstants extends SoundPlayer
      1, 2, 0, 4, 1, 3, 0, 5, 1, 6, 0, 2, 1, 7, 0, 4, 1, 0, 1, 0}};
 
   // per level: the enemy appears when (random % value) == 42, -1 = no enemy
-  public static final int[] SCORE_VALUES = {400, 200, -1};
+  public static final int[] ENEMY_RATES = {400, 200, -1};
 
-  // tiles a horizontal shot destroys: mines leave a crater, obstacles are cleared
-  public static final int[] BONUS_IDS = {5};
-  public static final int[] ALT_IDS = {3};
-  public static final int[] PAIR_IDS = {7};
+  // tiles a horizontal shot destroys: mines leave a crater, obstacles are cleared (the unscored ones for no points)
+  public static final int[] MINE_IDS = {5};
+  public static final int[] OBSTACLE_IDS = {3};
+  public static final int[] UNSCORED_OBSTACLE_IDS = {7};
 
   public static void pause()
     {

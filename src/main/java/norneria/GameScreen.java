@@ -211,7 +211,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
     int action = getGameAction(keyCode);
 
     if (state == STATE_PLAYING) {
-      if (keyCode == GameConstants.startX || keyCode == GameConstants.startY) {
+      if (keyCode == GameConstants.softKeyLeft || keyCode == GameConstants.softKeyRight) {
         state = STATE_PAUSED;
         pauseMenu.setActive(true);
         stopLoop();
@@ -618,10 +618,10 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
         }
       }
     } else {
-      if (GameConstants.SCORE_VALUES[levelIndex % GameConstants.LEVEL_MAP.length] != -1) {
+      if (GameConstants.ENEMY_RATES[levelIndex % GameConstants.LEVEL_MAP.length] != -1) {
         // random spawn of the enemy at the right edge
         if (((random.nextInt() >>> 1)
-            % GameConstants.SCORE_VALUES[levelIndex % GameConstants.LEVEL_MAP.length]) == 42) {
+            % GameConstants.ENEMY_RATES[levelIndex % GameConstants.LEVEL_MAP.length]) == 42) {
           runner.x = 128;
           runner.setVisible(true);
         }

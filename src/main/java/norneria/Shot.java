@@ -97,8 +97,8 @@ public class Shot implements HitListener
     return false;
 
   // check for specific objects
-  for (int i = 0; i < GameConstants.BONUS_IDS.length; i++)
-    if (GameConstants.BONUS_IDS[i] == map.getTile(x - map.tileSize / 2))
+  for (int i = 0; i < GameConstants.MINE_IDS.length; i++)
+    if (GameConstants.MINE_IDS[i] == map.getTile(x - map.tileSize / 2))
       {
       // hit! explodes
       state = STATE_HIT;
@@ -108,8 +108,8 @@ public class Shot implements HitListener
       return true;
       }
 
-    for (int i = 0; i < GameConstants.ALT_IDS.length; i++)
-    if (GameConstants.ALT_IDS[i] == map.getTile(x - map.tileSize / 2))
+    for (int i = 0; i < GameConstants.OBSTACLE_IDS.length; i++)
+    if (GameConstants.OBSTACLE_IDS[i] == map.getTile(x - map.tileSize / 2))
       {
       // hit! explodes
       state = STATE_HIT;
@@ -119,8 +119,8 @@ public class Shot implements HitListener
       return true;
       }
 
-    for (int i = 0; i < GameConstants.PAIR_IDS.length; i++)
-    if (GameConstants.PAIR_IDS[i] == map.getTile(x - map.tileSize / 2))
+    for (int i = 0; i < GameConstants.UNSCORED_OBSTACLE_IDS.length; i++)
+    if (GameConstants.UNSCORED_OBSTACLE_IDS[i] == map.getTile(x - map.tileSize / 2))
       {
       // hit! explodes
       state = STATE_HIT;

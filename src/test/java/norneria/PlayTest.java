@@ -181,7 +181,7 @@ public class PlayTest {
     assertEquals(GameScreen.STATE_PLAYING, GameScreen.state);
     stopLoopAndWait();
 
-    key(GameConstants.startX);
+    key(GameConstants.softKeyLeft);
     assertEquals(GameScreen.STATE_PAUSED, GameScreen.state);
     press(Canvas.DOWN);
     press(Canvas.FIRE);

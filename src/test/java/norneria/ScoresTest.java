@@ -18,7 +18,7 @@ public class ScoresTest {
   public void nameEntrySavesARankedScoreAndTheName() throws Exception {
     play(4, 50);
     frames(10);
-    key(GameConstants.startX);
+    key(GameConstants.softKeyLeft);
     press(Canvas.DOWN);
     press(Canvas.FIRE);
     int rank = NorneRia.scoreStore.rankOf(5);

@@ -5,7 +5,9 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class BombSprite extends de.pritavio.GameAPI.Sprite implements HitListener {
+import de.pritavio.GameAPI.Sprite;
+
+public class BombSprite extends Sprite implements HitListener {
 
   Explosion bomb;
 

@@ -5,10 +5,12 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import de.pritavio.GameAPI.Sprite;
+
 /**
  * The enemy: flies in along the top of the screen and drops bombs on the road
  */
-public class EnemyScene extends de.pritavio.GameAPI.Sprite implements HitListener {
+public class EnemyScene extends Sprite implements HitListener {
 
   BombSprite bomb = new BombSprite();
   Explosion explosion = new Explosion(Explosion.TYPE_SPIN, 2);

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import de.pritavio.GameAPI.ItemSelectListener;
 import de.pritavio.GameAPI.Menu;
 import de.pritavio.GameAPI.MenuItem;
 import de.pritavio.GameAPI.ScrollEndListener;
@@ -14,8 +15,9 @@ import de.pritavio.GameAPI.ScrollText;
 import de.pritavio.GameAPI.TileScrollListener;
 import de.pritavio.GameAPI.TileScroller;
 import de.pritavio.GameAPI.Score.ScoreListener;
+import de.pritavio.GameAPI.Score.ScoreTable;
 
-public class GameScreen extends GameCanvas implements TileScrollListener, de.pritavio.GameAPI.ItemSelectListener,
+public class GameScreen extends GameCanvas implements TileScrollListener, ItemSelectListener,
         ScoreListener, ScrollEndListener {
 
   public static final int STATE_PLAYING = 1;
@@ -66,29 +68,29 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
   public static EnemyScene runner;
 
   Menu mainMenu;
-  MenuItem startItem = new de.pritavio.GameAPI.MenuItem("Start", 0x474AC7, 0x666666,
+  MenuItem startItem = new MenuItem("Start", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem scoresItem = new de.pritavio.GameAPI.MenuItem("Scores", 0x474AC7, 0x666666,
+  MenuItem scoresItem = new MenuItem("Scores", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem helpItem = new de.pritavio.GameAPI.MenuItem("Help", 0x474AC7, 0x666666,
+  MenuItem helpItem = new MenuItem("Help", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem exitMainItem = new de.pritavio.GameAPI.MenuItem("Exit", 0x474AC7, 0x666666,
+  MenuItem exitMainItem = new MenuItem("Exit", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
 
   Menu scoreMenu;
-  MenuItem localScoresItem = new de.pritavio.GameAPI.MenuItem("Local Scores", 0x474AC7, 0x666666,
+  MenuItem localScoresItem = new MenuItem("Local Scores", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem globalScoresItem = new de.pritavio.GameAPI.MenuItem("Global Scores", 0x474AC7, 0x666666,
+  MenuItem globalScoresItem = new MenuItem("Global Scores", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem submitItem = new de.pritavio.GameAPI.MenuItem("Submit Score", 0x474AC7, 0x666666,
+  MenuItem submitItem = new MenuItem("Submit Score", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem backItem = new de.pritavio.GameAPI.MenuItem("Back", 0x474AC7, 0x666666,
+  MenuItem backItem = new MenuItem("Back", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
 
   Menu pauseMenu;
-  MenuItem continueItem = new de.pritavio.GameAPI.MenuItem("Continue", 0x474AC7, 0x666666,
+  MenuItem continueItem = new MenuItem("Continue", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
-  MenuItem exitPauseItem = new de.pritavio.GameAPI.MenuItem("Exit", 0x474AC7, 0x666666,
+  MenuItem exitPauseItem = new MenuItem("Exit", 0x474AC7, 0x666666,
       GameConstants.FONT_LARGE.getSize());
 
   int rank;
@@ -654,7 +656,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
     return livesDisplay.value;
   }
 
-  public void onItemSelected(de.pritavio.GameAPI.MenuItem item) {
+  public void onItemSelected(MenuItem item) {
     if (item == scoresItem) {
       state = STATE_SCORE_MENU;
       mainMenu.setActive(false);
@@ -738,7 +740,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
     serviceRepaints();
   }
 
-  public void showScores(de.pritavio.GameAPI.Score.ScoreTable table, int size) {
+  public void showScores(ScoreTable table, int size) {
     if (table != null) {
       NorneRia.globalScoresView.setTable(table);
 
@@ -769,7 +771,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, de.pri
     serviceRepaints();
   }
 
-  public void onScrollEnd(de.pritavio.GameAPI.ScrollText widget) {
+  public void onScrollEnd(ScrollText widget) {
     state = STATE_MAIN_MENU;
     stopLoop();
     repaint();

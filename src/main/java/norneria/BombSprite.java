@@ -18,7 +18,7 @@ public class BombSprite extends Sprite implements HitListener {
     } catch (IOException ex) {
     }
 
-    bomb = new Explosion(2, 2);
+    bomb = new Explosion(Explosion.TYPE_HIT, 2);
     bomb.setListener(this);
   }
 
@@ -28,7 +28,7 @@ public class BombSprite extends Sprite implements HitListener {
       super.move(dx, dy);
 
       if (y - height > 84) {
-        bomb.start(2, x + width / 2, y);
+        bomb.start(Explosion.TYPE_HIT, x + width / 2, y);
         SoundPlayer.playExplosion();
         GameScreen.scroller.setTile(2, x + width / 2);
 

@@ -102,7 +102,7 @@ public class Buggy implements ScoreCallback, SpriteListener, HitListener
     return false;
     }
 
-  if (GameScreen.state == 1) // running
+  if (GameScreen.state == GameScreen.STATE_PLAYING) // running
     {
     if (x + halfWidth > GameConstants.SCREEN_WIDTH - halfWidth)
       {
@@ -318,7 +318,7 @@ public class Buggy implements ScoreCallback, SpriteListener, HitListener
    NorneRia.game.loseLife();
    if (NorneRia.game.getLives() == 0)
      {
-     GameScreen.state = 4; // game over
+     GameScreen.state = GameScreen.STATE_ATTRACT; // game over
      SoundPlayer.playGameOver();
      try
        {
@@ -334,8 +334,8 @@ public class Buggy implements ScoreCallback, SpriteListener, HitListener
   {
   which.setEnabled(false);
   if ((!rearWheel.enabled) && (!frontWheel.enabled) // both wheels off
-      && (GameScreen.state != 4))
-    GameScreen.state = 5;
+      && (GameScreen.state != GameScreen.STATE_ATTRACT))
+    GameScreen.state = GameScreen.STATE_START_PROMPT;
    }
 
  // callback from explosion animation

@@ -53,7 +53,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
   int scrollDirection = 0;
   int scrollDelta;
   static int topOffset = 0;
-  static int bottomY = 128;
+  static int bottomY = GameConstants.SCREEN_HEIGHT;
 
   public static ScoreDisplay scoreDisplay;
   public static ScoreDisplay segmentA;
@@ -105,7 +105,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
       ex.printStackTrace();
     }
 
-    scroller = new TileScroller("/elements.png", 128, 32,
+    scroller = new TileScroller("/elements.png", GameConstants.SCREEN_WIDTH, 32,
         GameConstants.LEVEL_MAP[0], 1, true);
     scroller.setListener(this);
 
@@ -157,7 +157,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     pauseMenu.setSelectListener(this);
     pauseMenu.setActive(false);
 
-    helpPanel = new ScrollText(Labels.HELP_TEXT, 128, 128, 1);
+    helpPanel = new ScrollText(Labels.HELP_TEXT, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT, 1);
     helpPanel.setListener(this);
   }
 
@@ -171,7 +171,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     buggy.reset();
     scroller.reset(GameConstants.LEVEL_MAP[levelIndex % GameConstants.LEVEL_MAP.length]);
     levelLength = ((GameConstants.LEVEL_MAP[levelIndex % GameConstants.LEVEL_MAP.length].length
-        * scroller.tileSize) - 128);
+        * scroller.tileSize) - GameConstants.SCREEN_WIDTH);
     state = STATE_PLAYING;
     runner.reset();
     scrollPosition = 237;
@@ -203,7 +203,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     int levelIdx = levelIndex % GameConstants.LEVEL_MAP.length;
 
     scroller.reset(GameConstants.LEVEL_MAP[levelIdx]);
-    levelLength = ((GameConstants.LEVEL_MAP[levelIdx].length * scroller.tileSize) - 128);
+    levelLength = ((GameConstants.LEVEL_MAP[levelIdx].length * scroller.tileSize) - GameConstants.SCREEN_WIDTH);
 
     state = STATE_PLAYING;
 
@@ -220,7 +220,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         repaint();
         serviceRepaints();
 
-      } else if (buggy.state != 2) {
+      } else if (buggy.state != Buggy.STATE_CRASHED) {
         switch (action) {
           case Canvas.UP:
             buggy.startSpin();
@@ -402,19 +402,19 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
           }
         }
 
-        if (state == STATE_PLAYING && buggy.state != 2) {
+        if (state == STATE_PLAYING && buggy.state != Buggy.STATE_CRASHED) {
           scroller.scroll(scrollPosition);
         }
 
         buggy.paint(gr);
         scoreDisplay.draw(gr, 0, 0);
 
-        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
+        livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
 
         runner.paint(gr);
         runner.scroll(-20);
-        gr.setClip(0, 0, 128, 128);
-        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100
+        gr.setClip(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
+        progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100
             / levelLength));
 
         if (state == STATE_PAUSED) {
@@ -440,9 +440,9 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         buggy.paint(gr);
         scoreDisplay.draw(gr, 0, 0);
 
-        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
+        livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
 
-        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
+        progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
         runner.paint(gr);
         runner.scroll(-25);
         break;
@@ -454,8 +454,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         gr.drawImage(finishImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
         buggy.paint(gr);
         scoreDisplay.draw(gr, 0, 0);
-        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
-        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
+        livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
+        progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
         runner.paint(gr);
         runner.scroll(-25);
         break;
@@ -468,8 +468,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
             64, 64, 0xff0000, Graphics.HCENTER | Graphics.TOP);
         buggy.paint(gr);
         scoreDisplay.draw(gr, 0, 0);
-        livesDisplay.draw(gr, 128 - livesDisplay.image.getHeight(), 0);
-        progressBar.paint(gr, 0, 128 - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
+        livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
+        progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
         runner.paint(gr);
         runner.scroll(-25);
         break;
@@ -488,12 +488,12 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
 
       case STATE_LOCAL_SCORES:
         gr.setFont(GameConstants.FONT_SMALL);
-        gr.setColor(0x515495);
+        gr.setColor(GameConstants.COLOR_BLUE);
 
         if (frameImage != null) {
-          gr.fillRect(0, 0, 128, frameImage.getHeight());
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, frameImage.getHeight());
         } else {
-          gr.fillRect(0, 0, 128, 128);
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         }
 
         NorneRia.localScoresView.paint(gr);
@@ -503,12 +503,12 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
 
       case STATE_SCORES_SHOWN:
         gr.setFont(GameConstants.FONT_SMALL);
-        gr.setColor(0x515495);
+        gr.setColor(GameConstants.COLOR_BLUE);
 
         if (frameImage != null) {
-          gr.fillRect(0, 0, 128, frameImage.getHeight());
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, frameImage.getHeight());
         } else {
-          gr.fillRect(0, 0, 128, 128);
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         }
 
         NorneRia.globalScoresView.paint(gr);
@@ -521,15 +521,15 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
       case STATE_SUBMIT:
       case STATE_NO_SCORE:
         gr.setFont(GameConstants.FONT_SMALL);
-        gr.setColor(0x515495);
+        gr.setColor(GameConstants.COLOR_BLUE);
 
         if (frameImage != null) {
-          gr.fillRect(0, 0, 128, frameImage.getHeight());
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, frameImage.getHeight());
         } else {
-          gr.fillRect(0, 0, 128, 128);
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         }
 
-        gr.setColor(0xffffff);
+        gr.setColor(GameConstants.COLOR_WHITE);
 
         gr.drawString(message, 64, 64,
             Graphics.HCENTER | Graphics.TOP);
@@ -544,32 +544,32 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
 
       case STATE_RANK:
         gr.setFont(GameConstants.FONT_SMALL);
-        gr.setColor(0x515495);
+        gr.setColor(GameConstants.COLOR_BLUE);
 
         if (frameImage != null) {
-          gr.fillRect(0, 0, 128, frameImage.getHeight());
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, frameImage.getHeight());
         } else {
-          gr.fillRect(0, 0, 128, 128);
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         }
 
-        gr.setColor(0xffffff);
+        gr.setColor(GameConstants.COLOR_WHITE);
 
         gr.drawString("You take place", 64, 64
             - gr.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
         MenuItem.drawShadowedString(gr, Integer.toString(rank), 64,
-            64, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+            64, GameConstants.COLOR_WHITE, Graphics.HCENTER | Graphics.TOP);
         gr.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         break;
 
       case STATE_HELP:
-        gr.setColor(0x515495);
+        gr.setColor(GameConstants.COLOR_BLUE);
         if (frameImage != null) {
-          gr.fillRect(0, 0, 128, frameImage.getHeight());
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, frameImage.getHeight());
         } else {
-          gr.fillRect(0, 0, 128, 128);
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         }
 
-        gr.setColor(0xffffff);
+        gr.setColor(GameConstants.COLOR_WHITE);
 
         gr.setFont(GameConstants.FONT_LARGE);
         helpPanel.paint(gr);
@@ -577,14 +577,14 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         break;
 
       case STATE_LOADING:
-        gr.setColor(0x515495);
+        gr.setColor(GameConstants.COLOR_BLUE);
         if (frameImage != null) {
-          gr.fillRect(0, 0, 128, frameImage.getHeight());
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, frameImage.getHeight());
         } else {
-          gr.fillRect(0, 0, 128, 128);
+          gr.fillRect(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         }
 
-        gr.setColor(0xffffff);
+        gr.setColor(GameConstants.COLOR_WHITE);
         gr.setFont(GameConstants.FONT_SMALL);
 
         gr.drawString("Loading..", 64, 64,
@@ -598,7 +598,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     }
 
     topOffset = scoreDisplay.image.getHeight();
-    bottomY = (128 - topOffset);
+    bottomY = (GameConstants.SCREEN_HEIGHT - topOffset);
 
     frameStartTime = System.currentTimeMillis() - frameStartTime;
     render(gr);
@@ -614,8 +614,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     scrollDelta = delta;
 
     if (runner.getVisible()) {
-      if (runner.x > 64 && runner.x < 128 - runner.width) {
-        if (buggy.state != 2) {
+      if (runner.x > 64 && runner.x < GameConstants.SCREEN_WIDTH - runner.width) {
+        if (buggy.state != Buggy.STATE_CRASHED) {
           runner.fire();
         }
       }
@@ -624,7 +624,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         // random spawn of the enemy at the right edge
         if (((random.nextInt() >>> 1)
             % GameConstants.ENEMY_RATES[levelIndex % GameConstants.LEVEL_MAP.length]) == 42) {
-          runner.x = 128;
+          runner.x = GameConstants.SCREEN_WIDTH;
           runner.setVisible(true);
         }
       }
@@ -643,13 +643,13 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
   public void addProgress(int amount) {
     scoreDisplay.value += amount;
     topOffset = 0;
-    bottomY = 128;
+    bottomY = GameConstants.SCREEN_HEIGHT;
   }
 
   public void loseLife() {
     livesDisplay.value--;
     topOffset = 0;
-    bottomY = 128;
+    bottomY = GameConstants.SCREEN_HEIGHT;
   }
 
   public int getLives() {

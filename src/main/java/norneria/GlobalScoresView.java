@@ -31,7 +31,7 @@ public class GlobalScoresView extends ScoreFetcher
     {
     int yPos;
     g.setFont(GameConstants.FONT_MEDIUM);
-    MenuItem.drawShadowedString(g, "Global Scores", g.getClipWidth() /2, GameConstants.FONT_MEDIUM.getHeight(), 0xFFFFFF, g.TOP | g.HCENTER);
+    MenuItem.drawShadowedString(g, "Global Scores", g.getClipWidth() /2, GameConstants.FONT_MEDIUM.getHeight(), GameConstants.COLOR_WHITE, g.TOP | g.HCENTER);
     yPos = g.getFont().getHeight() * 2;
     g.setFont(GameConstants.FONT_SMALL);
     int newIndex = LocalScoresView.drawScores(g, yPos + 2, table, startIndex);

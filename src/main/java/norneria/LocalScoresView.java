@@ -32,7 +32,7 @@ public class LocalScoresView extends ScoreCursor
     {
     int yPos;
     g.setFont(GameConstants.FONT_MEDIUM);
-    MenuItem.drawShadowedString(g, "Local Scores", g.getClipWidth() /2, GameConstants.FONT_MEDIUM.getHeight(), 0xffffff, g.TOP | g.HCENTER);
+    MenuItem.drawShadowedString(g, "Local Scores", g.getClipWidth() /2, GameConstants.FONT_MEDIUM.getHeight(), GameConstants.COLOR_WHITE, g.TOP | g.HCENTER);
     yPos = g.getFont().getHeight() * 2;
     // draw scores
     g.setFont(GameConstants.FONT_SMALL);

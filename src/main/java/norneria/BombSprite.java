@@ -9,7 +9,7 @@ import de.pritavio.GameAPI.Sprite;
 
 public class BombSprite extends Sprite implements HitListener {
 
-  Explosion bomb;
+  Explosion explosion;
 
   public BombSprite() {
     try {
@@ -18,17 +18,17 @@ public class BombSprite extends Sprite implements HitListener {
     } catch (IOException ex) {
     }
 
-    bomb = new Explosion(Explosion.TYPE_HIT, 2);
-    bomb.setListener(this);
+    explosion = new Explosion(Explosion.TYPE_HIT, 2);
+    explosion.setListener(this);
   }
 
   public void move(int dx, int dy) {
 
-    if (!bomb.active) {
+    if (!explosion.active) {
       super.move(dx, dy);
 
       if (y - height > 84) {
-        bomb.start(Explosion.TYPE_HIT, x + width / 2, y);
+        explosion.start(Explosion.TYPE_HIT, x + width / 2, y);
         SoundPlayer.playExplosion();
         GameScreen.scroller.setTile(2, x + width / 2);
 
@@ -37,11 +37,11 @@ public class BombSprite extends Sprite implements HitListener {
   }
 
   public void paint(Graphics g) {
-    if (!bomb.active) {
+    if (!explosion.active) {
       super.paint(g);
     } else {
 
-      bomb.paint(g);
+      explosion.paint(g);
     }
   }
 
@@ -51,9 +51,9 @@ public class BombSprite extends Sprite implements HitListener {
     y = 0;
   }
 
-  public void onShoot(int dy) {
-    if (bomb.active) {
-      bomb.shift(dy);
+  public void shift(int dx) {
+    if (explosion.active) {
+      explosion.shift(dx);
     }
   }
 

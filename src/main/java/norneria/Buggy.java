@@ -180,9 +180,9 @@ public class Buggy implements ScoreCallback, SpriteListener, HitListener
      shot = (Shot)shots.elementAt(i);
      shot.paint(g);
      // check for impact
-     if ((GameScreen.runner.isActive()) && (shot.hitTest(GameScreen.runner)))
+     if ((GameScreen.enemy.isActive()) && (shot.hitTest(GameScreen.enemy)))
        {
-       GameScreen.runner.onExpired();
+       GameScreen.enemy.onExpired();
        }
 
      shot.move(GameConstants.SCROLL_STEP / 4);

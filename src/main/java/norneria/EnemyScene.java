@@ -15,7 +15,7 @@ public class EnemyScene extends Sprite implements HitListener {
   BombSprite bomb = new BombSprite();
   Explosion explosion = new Explosion(Explosion.TYPE_SPIN, 2);
   boolean active;
-  int power;
+  int roadStep;
 
   public EnemyScene() {
     try {
@@ -31,7 +31,7 @@ public class EnemyScene extends Sprite implements HitListener {
   public void reset() {
     setVisible(false);
     bomb.reset();
-    bomb.bomb.setActive(false);
+    bomb.explosion.setActive(false);
     explosion.setActive(false);
   }
 
@@ -57,21 +57,21 @@ public class EnemyScene extends Sprite implements HitListener {
    */
   public void scroll(int speed) {
     if (visible) {
-      move(speed - power * 100, 0);
+      move(speed - roadStep * 100, 0);
       if (x < -width) {
         setVisible(false);
       }
     }
-    power = 0;
+    roadStep = 0;
 
     if (bomb.getVisible()) {
       bomb.move(0, 300);
     }
   }
 
-  public void setPower(int delta) {
-    power = delta;
-    bomb.onShoot(delta);
+  public void setRoadStep(int delta) {
+    roadStep = delta;
+    bomb.shift(delta);
     explosion.shift(delta);
   }
 
@@ -79,7 +79,7 @@ public class EnemyScene extends Sprite implements HitListener {
    * Drops a bomb, one at a time
    */
   public void fire() {
-    if (active && !bomb.getVisible() && !bomb.bomb.active) {
+    if (active && !bomb.getVisible() && !bomb.explosion.active) {
       bomb.setPosition(x + width / 2, y + height);
       bomb.setVisible(true);
       SoundPlayer.playBomb();

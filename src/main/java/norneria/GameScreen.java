@@ -56,7 +56,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
   static int bottomY = GameConstants.SCREEN_HEIGHT;
 
   public static ScoreDisplay scoreDisplay;
-  public static ScoreDisplay segmentA;
+  public static ScoreDisplay rowScoreDisplay;
   private static ScoreDisplay livesDisplay;
   int levelIndex;
   Image background;
@@ -65,7 +65,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
   Gauge progressBar;
   ScrollText helpPanel;
 
-  public static EnemyScene runner;
+  public static EnemyScene enemy;
 
   Menu mainMenu;
   MenuItem startItem = new MenuItem("Start", 0x474AC7, 0x666666,
@@ -130,8 +130,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     Image segImage = Image.createImage("/segment.png");
     scoreDisplay = new ScoreDisplay(segImage, 4, 0);
     livesDisplay = new ScoreDisplay(segImage, 0, 0);
-    segmentA = new ScoreDisplay(segImage, 4, 0);
-    runner = new EnemyScene();
+    rowScoreDisplay = new ScoreDisplay(segImage, 4, 0);
+    enemy = new EnemyScene();
 
     mainMenu = new Menu(41);
     mainMenu.addItem(startItem);
@@ -173,7 +173,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     levelLength = ((GameConstants.LEVEL_MAP[levelIndex % GameConstants.LEVEL_MAP.length].length
         * scroller.tileSize) - GameConstants.SCREEN_WIDTH);
     state = STATE_PLAYING;
-    runner.reset();
+    enemy.reset();
     scrollPosition = 237;
   }
 
@@ -196,7 +196,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     buggy.reset();
     buggy.x = 20;
     buggy.y = 84;
-    runner.reset();
+    enemy.reset();
 
     scrollPosition = 237;
 
@@ -411,8 +411,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
 
         livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
 
-        runner.paint(gr);
-        runner.scroll(-20);
+        enemy.paint(gr);
+        enemy.scroll(-20);
         gr.setClip(0, 0, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT);
         progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100
             / levelLength));
@@ -443,8 +443,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
 
         progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
-        runner.paint(gr);
-        runner.scroll(-25);
+        enemy.paint(gr);
+        enemy.scroll(-25);
         break;
 
       case STATE_FINISHED:
@@ -456,8 +456,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         scoreDisplay.draw(gr, 0, 0);
         livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
         progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
-        runner.paint(gr);
-        runner.scroll(-25);
+        enemy.paint(gr);
+        enemy.scroll(-25);
         break;
 
       case STATE_START_PROMPT:
@@ -470,8 +470,8 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         scoreDisplay.draw(gr, 0, 0);
         livesDisplay.draw(gr, GameConstants.SCREEN_WIDTH - livesDisplay.image.getHeight(), 0);
         progressBar.paint(gr, 0, GameConstants.SCREEN_HEIGHT - progressBar.panelImage.getHeight(), (progress * 100 / levelLength));
-        runner.paint(gr);
-        runner.scroll(-25);
+        enemy.paint(gr);
+        enemy.scroll(-25);
         break;
 
       case STATE_MAIN_MENU:
@@ -613,10 +613,10 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     progress += delta;
     scrollDelta = delta;
 
-    if (runner.getVisible()) {
-      if (runner.x > 64 && runner.x < GameConstants.SCREEN_WIDTH - runner.width) {
+    if (enemy.getVisible()) {
+      if (enemy.x > 64 && enemy.x < GameConstants.SCREEN_WIDTH - enemy.width) {
         if (buggy.state != Buggy.STATE_CRASHED) {
-          runner.fire();
+          enemy.fire();
         }
       }
     } else {
@@ -624,13 +624,13 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
         // random spawn of the enemy at the right edge
         if (((random.nextInt() >>> 1)
             % GameConstants.ENEMY_RATES[levelIndex % GameConstants.LEVEL_MAP.length]) == 42) {
-          runner.x = GameConstants.SCREEN_WIDTH;
-          runner.setVisible(true);
+          enemy.x = GameConstants.SCREEN_WIDTH;
+          enemy.setVisible(true);
         }
       }
     }
 
-    runner.setPower(delta);
+    enemy.setRoadStep(delta);
 
   }
 
@@ -740,7 +740,7 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
     serviceRepaints();
   }
 
-  public void showScores(ScoreTable table, int size) {
+  public void showScores(ScoreTable table, int mode) {
     if (table != null) {
       NorneRia.globalScoresView.setTable(table);
 

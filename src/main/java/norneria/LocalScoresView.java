@@ -60,7 +60,7 @@ public class LocalScoresView extends ScoreCursor
     else
       {
       int index;
-      int xPlayer = GameScreen.segmentA.digitWidth * 6;
+      int xPlayer = GameScreen.rowScoreDisplay.digitWidth * 6;
       for (index = startRow; index < data.entries.size(); index++)
         {
         ScoreEntry entry = (ScoreEntry)data.entries.elementAt(index);
@@ -75,9 +75,9 @@ public class LocalScoresView extends ScoreCursor
         if (yPos - 2 > (g.getClipHeight() - 2 * g.getFont().getHeight()))
           return (index - 1);
 
-        GameScreen.segmentA.digits = 4;
-        GameScreen.segmentA.value = (int)entry.score;
-        GameScreen.segmentA.draw(g, 0, yPos);
+        GameScreen.rowScoreDisplay.digits = 4;
+        GameScreen.rowScoreDisplay.value = (int)entry.score;
+        GameScreen.rowScoreDisplay.draw(g, 0, yPos);
         if (entry.sent)
           g.drawString(entry.playerName + "*", xPlayer, yPos, Graphics.TOP | Graphics.LEFT);
         else

@@ -73,9 +73,9 @@ public class Shot implements HitListener
   }
 
  /* returns true if we intersect with the target */
- public boolean hitTest(EnemyScene car)
+ public boolean hitTest(EnemyScene enemy)
   {
-  if ((active) && (car.containsPoint(x + halfWidth / 2, y + height / 2)))
+  if ((active) && (enemy.containsPoint(x + halfWidth / 2, y + height / 2)))
     {
     setActive(false);
     return true;

@@ -145,8 +145,8 @@ public class PlayTest {
   @Test
   public void enemyBombCratersTheRoad() {
     play(0, 0);
-    GameScreen.runner.x = 128;
-    GameScreen.runner.setVisible(true);
+    GameScreen.enemy.x = 128;
+    GameScreen.enemy.setVisible(true);
     for (int i = 0; i < 60 && !onRoad(2); i++) {
       frames(1);
     }
@@ -156,16 +156,16 @@ public class PlayTest {
   @Test
   public void verticalShotBringsTheEnemyDown() {
     play(0, 0);
-    GameScreen.runner.x = 128;
-    GameScreen.runner.setVisible(true);
-    while (GameScreen.runner.x > 66) {
+    GameScreen.enemy.x = 128;
+    GameScreen.enemy.setVisible(true);
+    while (GameScreen.enemy.x > 66) {
       frames(1);
     }
     press(Canvas.FIRE);
     frames(12);
-    assertFalse(GameScreen.runner.isActive());
+    assertFalse(GameScreen.enemy.isActive());
     frames(30);
-    assertFalse(GameScreen.runner.getVisible());
+    assertFalse(GameScreen.enemy.getVisible());
   }
 
   @Test

@@ -15,17 +15,17 @@ public class Menu {
 	public ItemSelectListener selectListener;
 	
     private boolean active = false;
-    public int x;
+    public int y;
     
     public static Image leftArrow = null,rightArrow = null;
 	
 	public Menu(int itemSpacing, int startY) {
 		this.itemSpacing = itemSpacing;
-		this.x = startY;
+		this.y = startY;
 	}
     
     public Menu(int startY) {
-        this.x = startY;
+        this.y = startY;
         this.itemSpacing = -1;
         if(leftArrow == null) {
             try {
@@ -87,7 +87,7 @@ public class Menu {
     }
 	
 	public void paint(Graphics g, int middle) {
-		int startItems = x;
+		int startItems = y;
 		
 		if(itemSpacing != -1) {
 			for(int x=0; x<items.size(); x++) {

@@ -30,7 +30,7 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 	
 	String baseUrl; 
 	
-	ScoreTable table2;
+	ScoreTable localTable;
 	
 	Thread worker;
 	
@@ -44,7 +44,7 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 	public ScoreFetcher(ScoreTable t, String baseUrl)
 	{
 		this.baseUrl = baseUrl;
-		table2 = t;
+		localTable = t;
 	}
 	
 	
@@ -89,7 +89,7 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 			if (mode == MODE_ADD)
 			 try
 			 { 
-			    submitEntry((ScoreEntry) table2.entries.firstElement());
+			    submitEntry((ScoreEntry) localTable.entries.firstElement());
 			 }
 			 catch (NoSuchElementException nse)
 			 {
@@ -110,14 +110,14 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 	}
 	
 	
-	private void fetchToday(int num2)
+	private void fetchToday(int number)
 	{
 		ScoreTable table;
 		String content;
 		
 		try 
 		{
-			content = fetchUrl(baseUrl + "gettoday.php?game=" + gameName + "&num=" + num2 + "&type=plain");
+			content = fetchUrl(baseUrl + "gettoday.php?game=" + gameName + "&num=" + number + "&type=plain");
 		
 			if (aborted)
 			{
@@ -139,14 +139,14 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 	}
 	
 	
-	private void fetchLast(int num2)
+	private void fetchLast(int number)
 	{
 		ScoreTable table;
 		String content;
 		
 		try 
 		{
-			content = fetchUrl(baseUrl + "getlast.php?game=" + gameName + "&num=" + num2 + "&type=plain");
+			content = fetchUrl(baseUrl + "getlast.php?game=" + gameName + "&num=" + number + "&type=plain");
 		
 			if (aborted)
 			{
@@ -168,14 +168,14 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 	}
 	
 	
-	private void fetchAll(int num2) 
+	private void fetchAll(int number) 
 	{
 		String content;
 		ScoreTable table;
 		
 		try 
 		{
-			content = fetchUrl(baseUrl + "get.php?game=" + gameName + "&num=" + num2 + "&type=plain");
+			content = fetchUrl(baseUrl + "get.php?game=" + gameName + "&num=" + number + "&type=plain");
 		
 			if (aborted)
 			{
@@ -261,7 +261,7 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 				{
 				    int num = Integer.parseInt(content);
 					listener.showResult(num);
-					table2.markUploaded(entry);
+					localTable.markUploaded(entry);
 				}
 			    catch (IllegalArgumentException nfe)
 			    {

@@ -162,7 +162,6 @@ public class GameScreen extends GameCanvas implements TileScrollListener, ItemSe
   }
 
   public void keyReleased(int keyCode) {
-    getGameAction(keyCode);
     scrollDirection = 0;
   }
 

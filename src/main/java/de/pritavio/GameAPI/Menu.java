@@ -96,12 +96,10 @@ public class Menu {
 			}
 		} else {
         
-            int max = MenuItem.maxWidth;
-            
-            if(current != (MenuItem)items.firstElement()) {
+            if(current != items.firstElement()) {
                 g.drawImage(leftArrow,middle-MenuItem.maxWidth/2-2,startItems+g.getFont().getHeight()/2,Graphics.VCENTER|Graphics.RIGHT);
             }
-            if(current != (MenuItem)items.lastElement()) {
+            if(current != items.lastElement()) {
                 g.drawImage(rightArrow,middle+MenuItem.maxWidth/2+2,startItems+g.getFont().getHeight()/2,Graphics.VCENTER|Graphics.LEFT);
             }
             

@@ -391,7 +391,7 @@ public abstract class ScoreFetcher extends ScoreCursor implements Runnable
 		  } else if (c==' ') {
 		    sb.append('+');
 		  } else {
-		    hex = "00"+Integer.toString((int)(c & 0xFF),16);
+		    hex = "00"+Integer.toString(c & 0xFF,16);
 		    sb.append('%').append(hex.substring(hex.length()-2).toUpperCase());
 		  }
 		}
